@@ -18,6 +18,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -51,6 +52,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	     mUnityPlayer=new UnityPlayer(this);
 	     setContentView(mUnityPlayer);
 	     mUnityPlayer.requestFocus();
+	     m_GoogleSignInClient=GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_SIGN_IN);
 	     // Billing is built on the application context so the helper does not hold this activity
 	     // after it is destroyed.
 	     googleBillingUtil=GoogleBillingUtil.getInstance()
@@ -138,9 +140,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		runOnUiThread(new Runnable(){
 			 @Override
 			 public void run() {
-				// Uses m_GoogleSignInClient, which is never assigned in this class, so it must be
-				// set before SignIn, SignOut or revokeAccess runs or these throw
-				// NullPointerException.
 				Intent signInIntent = m_GoogleSignInClient.getSignInIntent();
 		        startActivityForResult(signInIntent, RC_SIGN_IN);
 			 }

@@ -1,0 +1,8 @@
+// Stand-in for Play services' task callback.
+package com.google.android.gms.tasks;
+
+import android.support.annotation.NonNull;
+
+public interface OnCompleteListener<T> {
+	void onComplete(@NonNull Task<T> task);
+}
