@@ -24,7 +24,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -280,11 +279,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 				Log.d(TAG,"支付成功.准备数据发送到Unity,以便上传数据。");
 			// Each purchase sends its own PayResult message carrying only the purchase token, so a
 			// list of n purchases gives n messages.
-			for(Iterator it=purchases.iterator();it.hasNext();){
-				Purchase purchase=(Purchase) it.next();
-				StringBuffer sbBuffer=new StringBuffer().append(purchase.getPurchaseToken());
+			for(Purchase purchase:purchases){
 				Log.d(TAG,"支付token"+purchase.getPurchaseToken()+"商品id:"+purchase.getSku());
-				SendMessage2U3D("PayResult",sbBuffer.toString());
+				SendMessage2U3D("PayResult",purchase.getPurchaseToken());
 			}
 		}
 		@Override
