@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -286,8 +287,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		}
 		@Override
 		public void onPurchaseFail(int responseCode) {
-			// response code 1: the user cancelled the purchase
-			if(responseCode==1){
+			if(responseCode==BillingClient.BillingResponse.USER_CANCELED){
 				Log.d(TAG,"User Cancel Buy");
 				SendMessage2U3D("CancelBuy","");
 			}
