@@ -164,9 +164,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		
 	}
 	
-	public void Pay(String sku_id){
-		// Copied into a final local so the anonymous Runnable can capture it.
-		final String skuid=sku_id;
+	public void Pay(String skuid){
 		Log.i(TAG, "ready to get google sdk for pay,id:"+skuid);
 		runOnUiThread(new Runnable(){
 			 @Override
@@ -302,8 +300,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	  //end_google_billing
 	  
 	  
-	  public void ShowToast(String mStr2Show){
-		  final String str2show=mStr2Show;
+	  public void ShowToast(String str2show){
 		  runOnUiThread(new Runnable(){
 			 @Override
 			 public void run() {
@@ -316,15 +313,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	 * The dialog is only queued on the UI thread, so the returned string comes back before it is
 	 * shown and says nothing about it.
 	 */
-	public String ShowDialog(String _title,String _content) {
-		final String mtitle=_title;
-		final String mcontent=_content;
+	public String ShowDialog(String title,String content) {
 		runOnUiThread(new Runnable(){
 			@Override
 		    public void run(){
 				AlertDialog.Builder exitDia=new AlertDialog.Builder(UnityPlayerNativeActivity.this);
 				// A null listener on the button just closes the dialog.
-				exitDia.setTitle(mtitle).setMessage(mcontent).setPositiveButton("Down",null);
+				exitDia.setTitle(title).setMessage(content).setPositiveButton("Down",null);
 				exitDia.show();
 			}
 		});
