@@ -40,7 +40,7 @@ public class GoogleBillingUtil implements BillingClientStateListener, PurchasesU
 		return this;
 	}
 
-	public GoogleBillingUtil setmOnConsumeResponseListener(OnConsumeResponseListener listener) {
+	public GoogleBillingUtil setOnConsumeResponseListener(OnConsumeResponseListener listener) {
 		onConsumeResponseListener = listener;
 		return this;
 	}

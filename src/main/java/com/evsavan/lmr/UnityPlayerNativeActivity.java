@@ -59,7 +59,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	    		 .setOnPurchaseFinishedListener(mOnPurchaseFinishedListener)
 	    .setOnQueryFinishedListener(mOnQueryFinishedListener)
 	    .setOnStartSetupFinishedListener(mOnStartSetupFinishedListener)
-	    .setmOnConsumeResponseListener(mOnConsumeResponseListener)
+	    .setOnConsumeResponseListener(mOnConsumeResponseListener)
 	    .build(this.getApplicationContext());
 	}
 
@@ -317,10 +317,10 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 		runOnUiThread(new Runnable(){
 			@Override
 		    public void run(){
-				AlertDialog.Builder exitDia=new AlertDialog.Builder(UnityPlayerNativeActivity.this);
+				AlertDialog.Builder builder=new AlertDialog.Builder(UnityPlayerNativeActivity.this);
 				// A null listener on the button just closes the dialog.
-				exitDia.setTitle(title).setMessage(content).setPositiveButton("Down",null);
-				exitDia.show();
+				builder.setTitle(title).setMessage(content).setPositiveButton("Down",null);
+				builder.show();
 			}
 		});
 		return "Java return";
