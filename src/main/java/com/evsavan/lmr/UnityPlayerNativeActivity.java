@@ -225,7 +225,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	 	 // loaded scene with a method of this name.
 	 	 UnityPlayer.UnitySendMessage("ClientMain", methodName, args);
 	   }
-	  //begin_google_billing
 	  private class MyOnStartSetupFinishedListener implements GoogleBillingUtil.OnStartSetupFinishedListener{
 		@Override
 		public void onSetupSuccess() {
@@ -297,7 +296,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 	  }
 	  
 	  
-	  //end_google_billing
 	  
 	  
 	  public void ShowToast(String str2show){
